@@ -1,0 +1,250 @@
+package com.calvarex.membooster;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+    public static final class anim {
+        public static final int fadein=0x7f040000;
+        public static final int fadeout=0x7f040001;
+        public static final int magnify=0x7f040002;
+    }
+    public static final class array {
+        public static final int face_type_array=0x7f060003;
+        public static final int interval_titles=0x7f060001;
+        public static final int interval_values=0x7f060000;
+        public static final int levels_array=0x7f060002;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int color_black=0x7f070008;
+        public static final int color_blue=0x7f07000a;
+        public static final int color_brown=0x7f070007;
+        public static final int color_green=0x7f070005;
+        public static final int color_orange=0x7f070004;
+        public static final int color_red=0x7f070006;
+        public static final int color_white=0x7f070009;
+        public static final int color_yellow=0x7f070003;
+        public static final int dialog_button_text_color=0x7f070000;
+        public static final int label_text_color=0x7f070001;
+        public static final int values_text_color=0x7f070002;
+    }
+    public static final class drawable {
+        public static final int app_icon=0x7f020000;
+        public static final int border=0x7f020001;
+        public static final int btn_black=0x7f020002;
+        public static final int btn_custom=0x7f020003;
+        public static final int btn_orange=0x7f020004;
+        public static final int btn_red=0x7f020005;
+        public static final int button_green=0x7f020006;
+        public static final int c0=0x7f020007;
+        public static final int c1=0x7f020008;
+        public static final int c10=0x7f020009;
+        public static final int c11=0x7f02000a;
+        public static final int c12=0x7f02000b;
+        public static final int c13=0x7f02000c;
+        public static final int c14=0x7f02000d;
+        public static final int c15=0x7f02000e;
+        public static final int c16=0x7f02000f;
+        public static final int c17=0x7f020010;
+        public static final int c18=0x7f020011;
+        public static final int c19=0x7f020012;
+        public static final int c2=0x7f020013;
+        public static final int c20=0x7f020014;
+        public static final int c21=0x7f020015;
+        public static final int c22=0x7f020016;
+        public static final int c23=0x7f020017;
+        public static final int c24=0x7f020018;
+        public static final int c25=0x7f020019;
+        public static final int c26=0x7f02001a;
+        public static final int c27=0x7f02001b;
+        public static final int c28=0x7f02001c;
+        public static final int c29=0x7f02001d;
+        public static final int c3=0x7f02001e;
+        public static final int c30=0x7f02001f;
+        public static final int c31=0x7f020020;
+        public static final int c32=0x7f020021;
+        public static final int c33=0x7f020022;
+        public static final int c34=0x7f020023;
+        public static final int c35=0x7f020024;
+        public static final int c36=0x7f020025;
+        public static final int c37=0x7f020026;
+        public static final int c38=0x7f020027;
+        public static final int c39=0x7f020028;
+        public static final int c4=0x7f020029;
+        public static final int c40=0x7f02002a;
+        public static final int c41=0x7f02002b;
+        public static final int c42=0x7f02002c;
+        public static final int c43=0x7f02002d;
+        public static final int c44=0x7f02002e;
+        public static final int c45=0x7f02002f;
+        public static final int c46=0x7f020030;
+        public static final int c47=0x7f020031;
+        public static final int c48=0x7f020032;
+        public static final int c49=0x7f020033;
+        public static final int c5=0x7f020034;
+        public static final int c50=0x7f020035;
+        public static final int c51=0x7f020036;
+        public static final int c6=0x7f020037;
+        public static final int c7=0x7f020038;
+        public static final int c8=0x7f020039;
+        public static final int c9=0x7f02003a;
+        public static final int frame_bkg=0x7f02003b;
+        public static final int gloss_label=0x7f02003c;
+        public static final int gray=0x7f02003d;
+        public static final int l0=0x7f02003e;
+        public static final int l1=0x7f02003f;
+        public static final int l10=0x7f020040;
+        public static final int l11=0x7f020041;
+        public static final int l12=0x7f020042;
+        public static final int l13=0x7f020043;
+        public static final int l14=0x7f020044;
+        public static final int l15=0x7f020045;
+        public static final int l16=0x7f020046;
+        public static final int l17=0x7f020047;
+        public static final int l18=0x7f020048;
+        public static final int l19=0x7f020049;
+        public static final int l2=0x7f02004a;
+        public static final int l20=0x7f02004b;
+        public static final int l21=0x7f02004c;
+        public static final int l22=0x7f02004d;
+        public static final int l23=0x7f02004e;
+        public static final int l24=0x7f02004f;
+        public static final int l25=0x7f020050;
+        public static final int l26=0x7f020051;
+        public static final int l27=0x7f020052;
+        public static final int l28=0x7f020053;
+        public static final int l29=0x7f020054;
+        public static final int l3=0x7f020055;
+        public static final int l30=0x7f020056;
+        public static final int l31=0x7f020057;
+        public static final int l32=0x7f020058;
+        public static final int l33=0x7f020059;
+        public static final int l34=0x7f02005a;
+        public static final int l35=0x7f02005b;
+        public static final int l36=0x7f02005c;
+        public static final int l37=0x7f02005d;
+        public static final int l38=0x7f02005e;
+        public static final int l39=0x7f02005f;
+        public static final int l4=0x7f020060;
+        public static final int l40=0x7f020061;
+        public static final int l41=0x7f020062;
+        public static final int l42=0x7f020063;
+        public static final int l43=0x7f020064;
+        public static final int l44=0x7f020065;
+        public static final int l45=0x7f020066;
+        public static final int l46=0x7f020067;
+        public static final int l47=0x7f020068;
+        public static final int l48=0x7f020069;
+        public static final int l49=0x7f02006a;
+        public static final int l5=0x7f02006b;
+        public static final int l50=0x7f02006c;
+        public static final int l51=0x7f02006d;
+        public static final int l6=0x7f02006e;
+        public static final int l7=0x7f02006f;
+        public static final int l8=0x7f020070;
+        public static final int l9=0x7f020071;
+        public static final int note=0x7f020072;
+        public static final int sky=0x7f020073;
+        public static final int t0=0x7f020074;
+        public static final int t1=0x7f020075;
+        public static final int t10=0x7f020076;
+        public static final int t11=0x7f020077;
+        public static final int t12=0x7f020078;
+        public static final int t13=0x7f020079;
+        public static final int t14=0x7f02007a;
+        public static final int t15=0x7f02007b;
+        public static final int t16=0x7f02007c;
+        public static final int t17=0x7f02007d;
+        public static final int t18=0x7f02007e;
+        public static final int t19=0x7f02007f;
+        public static final int t2=0x7f020080;
+        public static final int t20=0x7f020081;
+        public static final int t21=0x7f020082;
+        public static final int t22=0x7f020083;
+        public static final int t23=0x7f020084;
+        public static final int t24=0x7f020085;
+        public static final int t25=0x7f020086;
+        public static final int t26=0x7f020087;
+        public static final int t27=0x7f020088;
+        public static final int t28=0x7f020089;
+        public static final int t29=0x7f02008a;
+        public static final int t3=0x7f02008b;
+        public static final int t30=0x7f02008c;
+        public static final int t31=0x7f02008d;
+        public static final int t32=0x7f02008e;
+        public static final int t33=0x7f02008f;
+        public static final int t34=0x7f020090;
+        public static final int t35=0x7f020091;
+        public static final int t36=0x7f020092;
+        public static final int t37=0x7f020093;
+        public static final int t38=0x7f020094;
+        public static final int t39=0x7f020095;
+        public static final int t4=0x7f020096;
+        public static final int t5=0x7f020097;
+        public static final int t6=0x7f020098;
+        public static final int t7=0x7f020099;
+        public static final int t8=0x7f02009a;
+        public static final int t9=0x7f02009b;
+        public static final int tile_face=0x7f02009c;
+    }
+    public static final class id {
+        public static final int adLayout=0x7f0a0004;
+        public static final int appNameBottom=0x7f0a0000;
+        public static final int btnHelp=0x7f0a000a;
+        public static final int btnNewGame=0x7f0a0007;
+        public static final int btnPause=0x7f0a0010;
+        public static final int btnReplayAnimation=0x7f0a000f;
+        public static final int btnResume=0x7f0a0008;
+        public static final int btnSelectMusic=0x7f0a0016;
+        public static final int btnSequencer=0x7f0a0003;
+        public static final int btnSettings=0x7f0a0009;
+        public static final int controllerBar=0x7f0a0002;
+        public static final int gameLevel=0x7f0a0001;
+        public static final int main_layout=0x7f0a0005;
+        public static final int option_container=0x7f0a0012;
+        public static final int spinnerFaceType=0x7f0a0011;
+        public static final int summary1=0x7f0a000b;
+        public static final int summary2=0x7f0a000c;
+        public static final int summary3=0x7f0a000d;
+        public static final int tileBoard=0x7f0a000e;
+        public static final int toggleMusic=0x7f0a0017;
+        public static final int togglePlaySound=0x7f0a0013;
+        public static final int toggleShake=0x7f0a0015;
+        public static final int toggleVibration=0x7f0a0014;
+        public static final int topControllerContainer=0x7f0a0006;
+    }
+    public static final class layout {
+        public static final int game_list_item=0x7f030000;
+        public static final int gamelist_activity=0x7f030001;
+        public static final int help_activity=0x7f030002;
+        public static final int main=0x7f030003;
+        public static final int sequencer_activity=0x7f030004;
+        public static final int settings_activity=0x7f030005;
+    }
+    public static final class raw {
+        public static final int bang_1=0x7f050000;
+        public static final int beep=0x7f050001;
+        public static final int bgsound=0x7f050002;
+        public static final int button_click=0x7f050003;
+        public static final int button_error=0x7f050004;
+        public static final int button_lucky=0x7f050005;
+        public static final int disluck=0x7f050006;
+        public static final int luck=0x7f050007;
+        public static final int pass=0x7f050008;
+        public static final int pop=0x7f050009;
+        public static final int start_level=0x7f05000a;
+    }
+    public static final class string {
+        public static final int app_name=0x7f080003;
+        public static final int hello=0x7f080002;
+        public static final int howto=0x7f080005;
+        public static final int select_difficulty=0x7f080001;
+        public static final int select_face_type=0x7f080000;
+        public static final int slogan=0x7f080004;
+        public static final int warning=0x7f080006;
+    }
+    public static final class style {
+        public static final int Button=0x7f090001;
+        public static final int app_theme=0x7f090000;
+    }
+}
