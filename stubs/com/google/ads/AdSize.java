@@ -1,21 +1,27 @@
 /*
- * Stand-in for the ad SDK's banner sizes, with only what Utils calls.
+ * Stand-in for the ad SDK's banner sizes (in dp), with only what Utils and AdView use.
  */
 package com.google.ads;
 
 public class AdSize {
 
-	public static final AdSize BANNER = new AdSize(320);
-	public static final AdSize IAB_BANNER = new AdSize(468);
-	public static final AdSize IAB_LEADERBOARD = new AdSize(728);
+	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize IAB_BANNER = new AdSize(468, 60);
+	public static final AdSize IAB_LEADERBOARD = new AdSize(728, 90);
 
 	private final int width;
+	private final int height;
 
-	private AdSize(int width) {
+	private AdSize(int width, int height) {
 		this.width = width;
+		this.height = height;
 	}
 
 	public int getWidth() {
 		return width;
+	}
+
+	public int getHeight() {
+		return height;
 	}
 }

@@ -17,10 +17,13 @@ import com.calvarex.memory.utils.VibratorManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,6 +35,8 @@ public class Host {
 
 	public static final List<MediaPlayer> players = new ArrayList<>();
 
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
 	/** A fresh app: no singletons left from an earlier test, and the bundled music can be opened. */
 	public static void reset() throws Exception {
 		for (Class<?> c : new Class<?>[] { SettingsService.class, SoundManager.class, VibratorManager.class }) {
@@ -40,6 +45,7 @@ public class Host {
 			f.set(null, null);
 		}
 		players.clear();
+		controllers.clear();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
 				+ context().getPackageName() + "/" + R.raw.bgsound), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -52,19 +58,28 @@ public class Host {
 	/** Opens what the manifest's MAIN/LAUNCHER entry names. */
 	public static Main launch() throws Exception {
 		Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-		return (Main) open(intent);
+		return open(intent);
 	}
 
-	public static Activity open(Intent intent) throws Exception {
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(c, intent).setup().windowFocusChanged(true).get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup()
+				.windowFocusChanged(true);
+		controllers.put(controller.get(), controller);
+		return (T) controller.get();
 	}
 
 	/** Taps a view of the screen and opens the screen that it starts 100 ms later. */
-	public static Activity tap(Activity from, int id) throws Exception {
+	public static <T extends Activity> T tap(Activity from, int id) throws Exception {
 		from.findViewById(id).performClick();
 		idle(100);
 		return open(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** What drives the lifecycle of a screen that open() made. */
+	public static ActivityController<? extends Activity> controller(Activity activity) {
+		return controllers.get(activity);
 	}
 
 	public static void idle(long ms) {
