@@ -56,18 +56,4 @@ public class GameList extends DefaultActivity implements View.OnClickListener
 	    }
 	}, 100);
     }
-
-    @Override
-    protected void onPause()
-    {
-	super.onPause();
-	overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-    }
-
-    @Override
-    protected void onResume()
-    {
-	super.onResume();
-	overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-    }
 }

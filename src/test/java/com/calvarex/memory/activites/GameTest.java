@@ -131,6 +131,20 @@ public class GameTest {
 	}
 
 	@Test
+	public void tileIndexesAreRowMajorInReplayAndTaps() throws Exception {
+		DefaultSequencerActivity game = newGame(1);
+		press(game, R.id.btnReplayAnimation);
+		game.tileOrder = new int[] { 9, 6 }; // row 2, column 1, then row 1, column 2
+		Host.idle(1000);
+		assertEquals(cell(game, 9).num, cell(game, 9).animationKey);
+		assertNotEquals(cell(game, 6).num, cell(game, 6).animationKey);
+		Host.idle(2000);
+		tap(game, cell(game, 9));
+		tap(game, cell(game, 6));
+		assertEquals("Level complete", toast());
+	}
+
+	@Test
 	public void level8OnSmallBoardIsGameOver() throws Exception {
 		settings.saveResumeLevel(7);
 		settings.saveResumeDiff(0);
