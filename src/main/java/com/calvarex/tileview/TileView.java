@@ -141,7 +141,9 @@ public class TileView extends LinearLayout {
                         paint.setTextSize(cell.getTextSize());
                         rect.set((int) cell.l, (int) cell.t,
                                 (int) cell.r, (int) cell.b);
+                        paint.setStyle(Paint.Style.STROKE);
                         canvas.drawRect(rect, paint);
+                        paint.setStyle(Paint.Style.FILL);
                         canvas.drawText(cell.isVisible() ? cell
                                 .getVisibleTextValue() : cell
                                 .getHiddenTextValue(), cell.x, cell.y, paint);

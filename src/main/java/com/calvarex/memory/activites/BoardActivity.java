@@ -178,7 +178,7 @@ public abstract class BoardActivity extends DefaultActivity implements
 						SoundManager.getInstance(getApplicationContext())
 								.playSound(2, 0);
 						Utils.showToast(BoardActivity.this, "Game paused", 0);
-					} else {
+					} else if (buttonStart.isEnabled()) {
 						playLevelStart();
 					}
 				} else if (v.getId() == BoardActivity.this.buttonPause.getId()) {
@@ -346,9 +346,9 @@ public abstract class BoardActivity extends DefaultActivity implements
 
 	public void onSensorChanged(SensorEvent event) {
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			// No shake restarts while a level is being set up; in every other state a shake calls
-			// playLevelStart.
-			if (gameState == STATE_LEVEL_INIT) {
+			// No shake restarts while a level is being set up or the game is paused; in every other
+			// state a shake calls playLevelStart.
+			if (gameState == STATE_LEVEL_INIT || gameState == STATE_GAME_PAUSE) {
 				return;
 			}
 			now = System.currentTimeMillis();

@@ -334,10 +334,10 @@ public class Utils {
     }
 	
 	 public static void showToast(Activity mainActivity, String text, int time) {
-	    	// The TextView is created once with the first Activity passed and reused by every
+	    	// The TextView is created once with the application context and reused by every
 	    	// later toast.
 	    	if(toastTextView == null) {
-	    		TextView textView = new TextView(mainActivity);
+	    		TextView textView = new TextView(mainActivity.getApplicationContext());
 	    		toastTextView = textView;
 	    		textView.setTextColor(Color.RED);
 	    		textView.setPadding(10, 10, 10, 10);
@@ -385,10 +385,10 @@ public class Utils {
 				 bannerSize = AdSize.BANNER;
 			 }
 			 else {
-				  int width = metrics.widthPixels;
+				  int width = (int) (metrics.widthPixels / metrics.density);
 				  
 				  // Picks the widest of leaderboard, IAB banner and plain banner that fits the
-				  // screen width in pixels.
+				  // screen width in dp.
 				  if(AdSize.IAB_LEADERBOARD.getWidth() <= width) {
 					  bannerSize = AdSize.IAB_LEADERBOARD;
 				  }

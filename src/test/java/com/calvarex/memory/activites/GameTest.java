@@ -182,6 +182,14 @@ public class GameTest {
 					.setSensor(accelerometer).setValues(new float[] { 0, 0, sum }).build());
 			assertEquals(sum == sums[2], "Items left: 3".equals(text(game, R.id.summary2)));
 		}
+		// A shake while paused leaves the game paused.
+		Host.idle(4000);
+		press(game, R.id.btnPause);
+		Thread.sleep(301);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(accelerometer).setValues(new float[] { 0, 0, sums[2] + 20 }).build());
+		assertTrue(game.findViewById(R.id.btnReplayAnimation).isEnabled());
+		assertEquals("RESUME", text(game, R.id.btnPause));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.calvarex.membooster.R;
 import com.calvarex.memory.utils.SettingsService;
 import com.calvarex.memory.utils.SoundManager;
+import com.calvarex.memory.utils.Utils;
 import com.calvarex.memory.utils.VibratorManager;
 
 import java.lang.reflect.Field;
@@ -37,13 +38,16 @@ public class Host {
 
 	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
-	/** A fresh app: no singletons left from an earlier test, and the bundled music can be opened. */
+	/** A fresh app: no singletons or display metrics left from an earlier test, and the bundled music can be opened. */
 	public static void reset() throws Exception {
 		for (Class<?> c : new Class<?>[] { SettingsService.class, SoundManager.class, VibratorManager.class }) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		Field metricInit = Utils.class.getDeclaredField("metricInit");
+		metricInit.setAccessible(true);
+		metricInit.set(null, false);
 		players.clear();
 		controllers.clear();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));

@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.calvarex.membooster.R;
 import com.calvarex.memory.utils.SoundManager;
+import com.calvarex.memory.utils.Utils;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -46,6 +49,12 @@ public class MainTest {
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			assertEquals(i == 1 ? 1 : 0, started.getIntExtra("game_mode", 0));
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-xxhdpi")
+	public void adIsTheWidestBannerThatFitsTheScreenInDp() throws Exception {
+		assertSame(AdSize.BANNER, Utils.getPrefferedAdSize(Host.launch()));
 	}
 
 	@Test
