@@ -129,7 +129,7 @@ public class TileView extends LinearLayout {
                         } else {
                             // Face-down cells show the FACE_TILE bitmap. Face-up cells need a
                             // bitmap installed under cell.num.
-                            int key = cell.isVisible() ? cell.num : 200;
+                            int key = cell.isVisible() ? cell.num : FACE_TILE;
 
                             canvas.drawBitmap(keyToBitmap.get(key), mXOffset
                                     + tileWidth * (j), mYOffset + tileHeight

@@ -71,9 +71,9 @@ public abstract class BoardActivity extends DefaultActivity implements
 	protected boolean isInitialized = false;
 	private static float threshold = 500;
 	/**
-	 * Minimum spacing in ms (300) between accelerometer samples that are compared.
+	 * Minimum spacing in ms between accelerometer samples that are compared.
 	 */
-	private static int interval = 250 + 50;
+	private static int interval = 300;
 	protected long lastTouchEvent = 0;
 	private long now = 0;
 	private long timeDiff = 0;
@@ -137,11 +137,11 @@ public abstract class BoardActivity extends DefaultActivity implements
 			gameDiff = savedInstanceState.getInt("game_diff");
 			currentLevel = savedInstanceState.getInt("current_level");
 		} else {
-			int gameMode = getIntent().getIntExtra("game_mode", 0);
+			int gameMode = getIntent().getIntExtra("game_mode", Utils.MODE.START);
 
 			// 0 - new game
 			// 1 - resume saved game
-			if (gameMode == 0) {
+			if (gameMode == Utils.MODE.START) {
 				gameDiff = getIntent().getIntExtra("game_diff", 0);
 				currentLevel = 0;
 			} else {
@@ -152,7 +152,7 @@ public abstract class BoardActivity extends DefaultActivity implements
 			}
 		}
 
-		gameState = 0;
+		gameState = STATE_GAME_READY;
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public abstract class BoardActivity extends DefaultActivity implements
 					if (gameState == STATE_GAME_PAUSE) {
 						SoundManager.getInstance(getApplicationContext())
 								.playSound(2, 0);
-						Utils.showToast(BoardActivity.this, "Game paused", 0);
+						Utils.showToast(BoardActivity.this, "Game paused", Toast.LENGTH_SHORT);
 					} else if (buttonStart.isEnabled()) {
 						playLevelStart();
 					}
@@ -298,18 +298,18 @@ public abstract class BoardActivity extends DefaultActivity implements
 			for (int col = 0; col < cols; col++) {
 
 				Cell c = cells[row][col];
-				c.setRenderType(1);
+				c.setRenderType(Cell.RENDER_TYPE_BITMAP);
 
 				Drawable dr = getResources().getDrawable(
 						Utils.getFaceResource(faceSet, c.num));
 
 				board.installTile(c.num, dr);
 				board.installAnimation(c.num, dr, 500, c.l, c.t,
-						1, 0);
+						TileView.ANIMATION_RESIZE, 0);
 				// Second animation key is (num + 1) * 100, e.g. num 0 gives 100 and num 4 gives
 				// 500; it stays distinct from the num key only while num is below 100.
 				board.installAnimation((c.num + 1) * 100, dr, 1000, c.l,
-						c.t, 0, 1);
+						c.t, TileView.ANIMATION_ROTATE, 1);
 				c.animationKey = (c.num + 1) * 100;
 
 				c.playAnimation = true;
@@ -330,7 +330,7 @@ public abstract class BoardActivity extends DefaultActivity implements
 		Utils.showToast(this, "Wrong!\nTry again!", Toast.LENGTH_LONG);
 		gameState = STATE_LEVEL_FAILED;
 		buttonPause.setEnabled(false);
-		vibManager.vibrate(150);
+		vibManager.vibrate(VibratorManager.SHORT);
 	}
 
 	protected void onLevelCompleted() {

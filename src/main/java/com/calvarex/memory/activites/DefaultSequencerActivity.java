@@ -77,7 +77,7 @@ public class DefaultSequencerActivity extends BoardActivity
 		+ (currentLevel + START_TILE_COUNT), "Tries: " + levelTries);
 	// A level shows currentLevel + 3 tiles, so play ends once that count exceeds the number of
 	// cells, e.g. level index 7 on a 3x3 board.
-	if (currentLevel + 3 > board.getRowsCount() * board.getColumnsCount())
+	if (currentLevel + START_TILE_COUNT > board.getRowsCount() * board.getColumnsCount())
 	{
 	    Utils
 		    .showAlert(
@@ -94,17 +94,17 @@ public class DefaultSequencerActivity extends BoardActivity
 	    switch (gameDiff)
 	    {
 		case 0:
-		    tileOrder = Utils.generateNRandomValues(currentLevel + 3, board
+		    tileOrder = Utils.generateNRandomValues(currentLevel + START_TILE_COUNT, board
 			    .getRowsCount()
 			    * board.getColumnsCount());
 		    break;
 		case 1:
-		    tileOrder = Utils.generateNRandomValues(currentLevel + 3, board
+		    tileOrder = Utils.generateNRandomValues(currentLevel + START_TILE_COUNT, board
 			    .getRowsCount()
 			    * board.getColumnsCount());
 		    break;
 		case 2:
-		    tileOrder = Utils.generateNRandomValues(currentLevel + 3, board
+		    tileOrder = Utils.generateNRandomValues(currentLevel + START_TILE_COUNT, board
 			    .getRowsCount()
 			    * board.getColumnsCount());
 		    break;

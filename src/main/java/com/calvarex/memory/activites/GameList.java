@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import com.calvarex.membooster.R;
 import com.calvarex.memory.utils.SoundManager;
+import com.calvarex.memory.utils.Utils;
 
 /**
  * Game list: picks the difficulty and starts the sequence game at level 0.
@@ -43,7 +44,7 @@ public class GameList extends DefaultActivity implements View.OnClickListener
 	SoundManager.getInstance(getApplicationContext()).playSound(5, 0);
 
 	final Intent startIntent = new Intent(this, DefaultSequencerActivity.class);
-	startIntent.putExtra("game_mode", 0);
+	startIntent.putExtra("game_mode", Utils.MODE.START);
 	startIntent.putExtra("game_diff", gameLevel.getSelectedItemPosition());
 
 	// As on Main, the game opens 100 ms after the click.

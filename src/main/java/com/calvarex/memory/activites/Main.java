@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.calvarex.membooster.R;
 import com.calvarex.memory.utils.SoundManager;
+import com.calvarex.memory.utils.Utils;
 
 /**
  * Start menu. It owns background music start-up and SoundManager cleanup on exit.
@@ -71,7 +72,7 @@ public class Main extends DefaultActivity implements View.OnClickListener
 	    case R.id.btnResume:
 		startIntent = new Intent(this, DefaultSequencerActivity.class);
 		// Resume opens the sequencer directly with game_mode 1.
-		startIntent.putExtra("game_mode", 1);
+		startIntent.putExtra("game_mode", Utils.MODE.CONTINUE);
 		break;
 	    case R.id.btnSettings:
 		startIntent = new Intent(this, SettingsActivity.class);
