@@ -265,13 +265,10 @@ public class TileView extends LinearLayout {
         an.setInterpolator(new LinearInterpolator());
         an.setDuration(duration);
         an.setRepeatCount(repeatCount);
-        final int w = getWidth();
-        final int h = getHeight();
         // The animation is not started through a View, so it is initialized here by hand, with the
         // tile as its size and the view as its parent.
-        an.initialize(tileWidth, tileHeight, w, h);
-        AnimateDrawable fixedDrawable = new AnimateDrawable(dr, an);
-        keyToAnimation.put(key, fixedDrawable);
+        an.initialize(tileWidth, tileHeight, getWidth(), getHeight());
+        keyToAnimation.put(key, new AnimateDrawable(dr, an));
     }
 
     @Override

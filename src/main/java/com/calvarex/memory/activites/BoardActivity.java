@@ -181,7 +181,7 @@ public abstract class BoardActivity extends DefaultActivity implements
 					} else if (buttonStart.isEnabled()) {
 						playLevelStart();
 					}
-				} else if (v.getId() == BoardActivity.this.buttonPause.getId()) {
+				} else if (v.getId() == buttonPause.getId()) {
 					if (gameState == STATE_GAME_IN_PROGRESS) {
 						gameState = STATE_GAME_PAUSE;
 						buttonPause.setText("RESUME");
@@ -366,14 +366,14 @@ public abstract class BoardActivity extends DefaultActivity implements
 			} else {
 				timeDiff = now - lastUpdate;
 				// Samples closer than interval are dropped without moving the baseline.
-				if (timeDiff > BoardActivity.interval) {
+				if (timeDiff > interval) {
 					// A change of 2.0 in the axis sum over 400 ms gives 2 / 400 * 10000 = 50;
 					// passing threshold 500 at 301 ms needs a change above about 15.
 					force = Math.abs(x + y + z - lastX - lastY - lastZ)
 							/ timeDiff * 10000;
 
-					if (force > BoardActivity.threshold) {
-						if (now - lastShake >= BoardActivity.interval) {
+					if (force > threshold) {
+						if (now - lastShake >= interval) {
 							playLevelStart();
 						}
 						lastShake = now;

@@ -167,8 +167,7 @@ public class SettingsActivity extends DefaultActivity implements View.OnClickLis
 		Uri musicUri = data != null ? data.getData() : null;
 		if (musicUri != null)
 		{
-		    String musicUriStr = musicUri.toString();
-		    settingsService.saveMusicUri(musicUriStr);
+		    settingsService.saveMusicUri(musicUri.toString());
 		    if (settingsService.isMusicOn())
 		    {
 			// Stop, then play, so the player reloads the newly saved URI instead of continuing the

@@ -333,17 +333,16 @@ public class Utils {
         alert.show();
     }
 	
-	 public static void showToast(Activity mainActivity, String text, int time) {
+	 public static void showToast(Activity activity, String text, int time) {
 	    	// The TextView is created once with the application context and reused by every
 	    	// later toast.
 	    	if(toastTextView == null) {
-	    		TextView textView = new TextView(mainActivity.getApplicationContext());
-	    		toastTextView = textView;
-	    		textView.setTextColor(Color.RED);
-	    		textView.setPadding(10, 10, 10, 10);
-	    		textView.setGravity(Gravity.CENTER);
-	    		textView.setTextSize(32);
-	    		textView.setTypeface(null, Typeface.BOLD_ITALIC);
+	    		toastTextView = new TextView(activity.getApplicationContext());
+	    		toastTextView.setTextColor(Color.RED);
+	    		toastTextView.setPadding(10, 10, 10, 10);
+	    		toastTextView.setGravity(Gravity.CENTER);
+	    		toastTextView.setTextSize(32);
+	    		toastTextView.setTypeface(null, Typeface.BOLD_ITALIC);
 	    	}
 	    	toastTextView.setText(text);
 	    	// Cancelling the previous toast shows the new text at once instead of queuing it
@@ -351,7 +350,7 @@ public class Utils {
 	    	if(lastToast != null) {
 		    	lastToast.cancel();
 	    	}
-	    	Toast toast = new Toast(mainActivity);
+	    	Toast toast = new Toast(activity);
 	    	toast.setView(toastTextView);
 	    	toast.setDuration(time);
 	    	toast.setGravity(Gravity.CENTER, 0, 0);
@@ -406,7 +405,7 @@ public class Utils {
 			// The Activity's layout must contain a LinearLayout with id adLayout.
 			LinearLayout layout = (LinearLayout) activity.findViewById(R.id.adLayout);
 			AdSize size = getPrefferedAdSize(activity);
-			AdView adView = new AdView(activity, size, Utils.PUB_ID);
+			AdView adView = new AdView(activity, size, PUB_ID);
 			layout.addView(adView);
 			AdRequest adRequest = new AdRequest();
 			// keywords is filled by the static block below, which runs at class initialization
