@@ -288,17 +288,16 @@ public class Utils {
 		int[] nums = new int[N];
 		nums[0] = r.nextInt(maxValue);
 		for(int i = 1; i < nums.length; ) {
-			boolean ok;
+			boolean duplicate;
 			do {
-				// Here ok means a duplicate was found, so a true value forces another draw.
-				ok = false;
+				duplicate = false;
 				int n = r.nextInt(maxValue);
 				for(int j = 0; j < i; j++) {
 					if(nums[j] == n) {
-						ok = true;
+						duplicate = true;
 					}
 				}
-				if(!ok) {
+				if(!duplicate) {
 					nums[i] = n;
 					i++;
 					// Leaves the do-while once a new value is stored, and the outer loop moves on
@@ -306,7 +305,7 @@ public class Utils {
 					break;
 				}
 			}
-			while(ok);
+			while(duplicate);
 		}
 		return nums;
 	}
